@@ -98,8 +98,7 @@ public class GameActivity extends Activity {
 		Logger.w("初始化webview时间：" + String.valueOf(t) + " ms");
 
 		if ("1".equals(CommonUtils.GetValue("TRANSPARENT"))) {
-			// Color 0 is fully transparent.
-			mWebView.setBackgroundColor(0);
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
 		}
 
 		mWebView.setLayoutParams(params);
