@@ -79,12 +79,8 @@ public class GameActivity extends Activity {
 		params.gravity = Gravity.CENTER;
 		
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-
-		
-		params.height = height;
-		params.width = width;
+		params.height = dm.heightPixels;
+		params.width = dm.widthPixels;
 
 		long time1 = System.currentTimeMillis();
 		Logger.i("===1");
@@ -94,8 +90,7 @@ public class GameActivity extends Activity {
 		}
 		long time2 = System.currentTimeMillis();
 
-		long t = time2 - time1;
-		Logger.w("初始化webview时间：" + String.valueOf(t) + " ms");
+		Logger.w("初始化webview时间：" + (time2 - time1) + " ms");
 
 		if ("1".equals(CommonUtils.GetValue("TRANSPARENT"))) {
 			mWebView.setBackgroundColor(Color.TRANSPARENT);
