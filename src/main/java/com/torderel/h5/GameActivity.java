@@ -158,13 +158,13 @@ public class GameActivity extends Activity {
 					View divider = normalDialog.findViewById(dividerID);
 					divider.setBackgroundColor(Color.TRANSPARENT);
 					divider.setVisibility(View.VISIBLE);
-					Button mPositiveButton = normalDialog
+					Button positiveButton = normalDialog
 							.getButton(DialogInterface.BUTTON_POSITIVE);
-					mPositiveButton.setTextColor(Color.rgb(40, 141, 254));
-					mPositiveButton.setTextSize(16);
+					positiveButton.setTextColor(Color.rgb(40, 141, 254));
+					positiveButton.setTextSize(16);
 					// Replacing the button's click listener stops the dialog dismissing itself, so
 					// it stays up until CheckNet finds a network.
-					mPositiveButton.setOnClickListener(new OnClickListener() {
+					positiveButton.setOnClickListener(new OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
